@@ -1,0 +1,43 @@
+package dorrirex.roboneural.net;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class MultiLayerPerceptronTest {
+    // Start weights are random, but a zero input gives tanh(0) = 0 at every output.
+    private final MultiLayerPerceptron net = new MultiLayerPerceptron(new int[]{4, 8, 31}, 0.1);
+    private final double[] zero = new double[4];
+
+    @Test
+    public void zeroInputGivesZeroOutputOfLastLayerSize(){
+        assertArrayEquals(new double[31], net.getOutput(zero), 0);
+    }
+
+    @Test
+    public void tiedOutputsPickMiddleBin(){
+        assertEquals(15, net.getBin(zero));
+    }
+
+    @Test
+    public void distributionFallsOffWithDistance(){
+        double[] d = net.getDistribution(3);
+        assertEquals(31, d.length);
+        assertEquals(1, d[3], 1e-12);
+        assertEquals(0.5, d[2], 1e-12);
+        assertEquals(0.5, d[4], 1e-12);
+        assertEquals(1.0 / 3, d[1], 1e-12);
+        assertEquals(1.0 / 3, d[5], 1e-12);
+    }
+
+    @Test
+    public void scoreIsMeanOfInverseBinDistance(){
+        ArrayList<double[]> data = new ArrayList<>(Arrays.asList(zero, zero, zero));
+        ArrayList<Integer> bins = new ArrayList<>(Arrays.asList(15, 16, 18));
+        assertEquals((1 + 0.5 + 0.25) / 3, net.getScore(data, bins), 1e-12);
+    }
+}
