@@ -8,6 +8,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import dorrirex.roboneural.format.FeatureSplitter;
+
 public class MultiLayerPerceptronTest {
     // Start weights are random, but a zero input gives tanh(0) = 0 at every output.
     private final MultiLayerPerceptron net = new MultiLayerPerceptron(new int[]{4, 8, 31}, 0.1);
@@ -39,5 +41,18 @@ public class MultiLayerPerceptronTest {
         ArrayList<double[]> data = new ArrayList<>(Arrays.asList(zero, zero, zero));
         ArrayList<Integer> bins = new ArrayList<>(Arrays.asList(15, 16, 18));
         assertEquals((1 + 0.5 + 0.25) / 3, net.getScore(data, bins), 1e-12);
+    }
+
+    @Test
+    public void trainingTeachesEachInputItsOwnBin(){
+        double[] a = FeatureSplitter.split(new double[]{0.1, 0.9}, new int[]{4, 4});
+        double[] b = FeatureSplitter.split(new double[]{0.8, 0.2}, new int[]{4, 4});
+        MultiLayerPerceptron trained = new MultiLayerPerceptron(new int[]{8, 12, 31}, 0.01);
+        for(int round = 0; round < 300; round++){
+            trained.backPropogate(a, 22);
+            trained.backPropogate(b, 5);
+        }
+        assertEquals(22, trained.getBin(a));
+        assertEquals(5, trained.getBin(b));
     }
 }
