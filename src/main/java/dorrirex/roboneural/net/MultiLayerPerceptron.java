@@ -29,6 +29,7 @@ public class MultiLayerPerceptron {
 
     public void setLearningRate(double v) {
         lr = v;
+        for(Layer layer : netLayers) layer.lr = v;
     }
 
     public int getBin(double[] input){

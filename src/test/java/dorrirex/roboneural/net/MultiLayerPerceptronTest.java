@@ -55,4 +55,15 @@ public class MultiLayerPerceptronTest {
         assertEquals(22, trained.getBin(a));
         assertEquals(5, trained.getBin(b));
     }
+
+    @Test
+    public void zeroLearningRateLeavesOutputUnchanged(){
+        double[] x = {0.2, 0.9, 0.4, 0.1};
+        double[] before = net.getOutput(x);
+        net.setLearningRate(0);
+        for(int round = 0; round < 10; round++){
+            net.backPropogate(x, 3);
+        }
+        assertArrayEquals(before, net.getOutput(x), 0);
+    }
 }
