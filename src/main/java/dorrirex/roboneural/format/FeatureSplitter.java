@@ -11,8 +11,8 @@ public class FeatureSplitter {
         int i = 0;
         for(int j = 0; j < data.length; j++){
             // Each value becomes fNum[j] features peaking at k/(fNum[j]-1); with 3 features, 0.5
-            // gives [0.5, 1, 0.5].
-            double split = 1.0 / (fNum[j]-1);
+            // gives [0.5, 1, 0.5]. A single feature peaks at 0.
+            double split = fNum[j] > 1 ? 1.0 / (fNum[j]-1) : 0;
             for(int k = 0; k < fNum[j]; k++){
                 double splitk = split * k;
                 double max = Math.max(1.0 - splitk, splitk);
