@@ -165,8 +165,7 @@ public class MultiLayerPerceptron {
             for(int i = 0; i < d.length; i++){
                 for(int j = 0; j < inputCount; j++){
                     // The step scales with the input, so a zero input never moves its weight.
-                    double f = d[i] * lr * inputs[j];
-                    connections[j][i] += f;
+                    connections[j][i] += d[i] * lr * inputs[j];
                     //Reset weights that became NaN or infinite
                     if(connections[j][i] * 0 != 0) connections[j][i] = 0;
                 }
