@@ -27,9 +27,9 @@ public class MultiLayerPerceptron {
         return getLeveledOutput(input, netLayers.length - 1);
     }
 
-    public void setLearningRate(double v) {
-        lr = v;
-        for(Layer layer : netLayers) layer.lr = v;
+    public void setLearningRate(double learningRate) {
+        lr = learningRate;
+        for(Layer layer : netLayers) layer.lr = learningRate;
     }
 
     public int getBin(double[] input){
